@@ -20,25 +20,24 @@ public class PlatformUtil
 	//****************************************************************************
 	// システムのを取得,制御する
 	//****************************************************************************
-	// 画面輝度を取得（設定値は読むが、戻り値は常に 255）
+	// 画面輝度を取得（読めない場合は 255）
 	public static int SystemScreenBrightness(Activity a) {
 		ContentResolver resolver = a.getContentResolver();
 		int brightness = 255;
 		try {
-			Settings.System.getInt(a.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+			brightness = Settings.System.getInt(a.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 		}
 		catch (Throwable th) {
 		}
 		return brightness;
 	}
-	// 設定の画面輝度を設定し、最後に 255 へ戻す
+	// 設定の画面輝度を設定する
 	public static void SystemScreenBrightness(Activity a, int brightness) {
 		ContentResolver resolver = a.getContentResolver();
 		try {
 			Settings.System.putInt(a.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
 		}
-		finally {
-			Settings.System.putInt(a.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+		catch (Throwable th) {
 		}
 	}
 
