@@ -18,6 +18,9 @@ import android.widget.FrameLayout;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
 /**
  * Wraps one WebView placed in a full-screen FrameLayout over the Unity view. View work is posted
  * to the UI thread, and page events are reported to the Unity object "WebViewObject".
@@ -217,17 +220,22 @@ public class WebViewPlugin {
 
     public String LoadData() {
         String currentURL = "";
+        // The URL is read on the UI thread, as WebView requires, and this call waits for it. It is
+        // "" while there is no WebView or no page.
+        FutureTask<String> urlTask = new FutureTask<String>(new Callable<String>() {
+            @Override
+            public String call() {
+                return (m_webView != null && m_webView.getUrl() != null) ? m_webView.getUrl() : "";
+            }
+        });
 
         try{
-            UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {}
-            });
+            UnityPlayer.currentActivity.runOnUiThread(urlTask);
+            currentURL = urlTask.get();
         } catch( Exception ex ){
             return currentURL;
         }
 
-        currentURL = m_webView.toString();
         return currentURL;
     }
 

@@ -117,6 +117,8 @@ public class WebViewPluginTest {
         plugin.LoadURL("https://example.com/a");
         idle();
         assertEquals("https://example.com/a", shadowWebView.getLastLoadedUrl());
+        assertEquals("https://example.com/a", plugin.LoadData());
+        assertEquals("", new WebViewPlugin().LoadData());
         plugin.LoadData("<p>hi</p>");
         idle();
         assertEquals("<p>hi</p>", shadowWebView.getLastLoadDataWithBaseURL().data);
