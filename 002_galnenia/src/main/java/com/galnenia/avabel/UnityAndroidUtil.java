@@ -96,7 +96,7 @@ public class UnityAndroidUtil {
 
     public static String getTimeString() {
         final Date date = new Date();
-        final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+        final SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         return sdf.format(date);
     }
 

@@ -50,9 +50,9 @@ public class UnityAndroidUtilTest {
         LocaleList.setDefault(new LocaleList(Locale.JAPAN, Locale.US));
         assertEquals("ja_JP", UnityAndroidUtil.getDefaultLocale());
 
-        String before = new SimpleDateFormat("hh:mm").format(new Date());
+        String before = new SimpleDateFormat("HH:mm").format(new Date());
         String time = UnityAndroidUtil.getTimeString();
-        String after = new SimpleDateFormat("hh:mm").format(new Date());
+        String after = new SimpleDateFormat("HH:mm").format(new Date());
         assertTrue(time, time.equals(before) || time.equals(after));
 
         activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
