@@ -200,9 +200,10 @@ public class WebViewPlugin {
                     mProgressDialog = null;
                 }
                 if (m_webView != null) {
-                    // Only the WebView is removed. The shared layout stays attached for later Init
-                    // calls.
+                    // Only the WebView is removed and destroyed. The shared layout stays attached for
+                    // later Init calls.
                     layout.removeView(m_webView);
+                    m_webView.destroy();
                     m_webView = null;
                 }
             }
