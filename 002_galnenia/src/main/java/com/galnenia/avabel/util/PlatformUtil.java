@@ -75,6 +75,7 @@ public class PlatformUtil
 			try {
 				MediaDrm mediaDrm = new MediaDrm(widevine_uuid);
 				byte[] deviceUniqueBytes = mediaDrm.getPropertyByteArray("deviceUniqueId");
+				mediaDrm.release();
 				deviceUniqueId = ArrayToHexString(deviceUniqueBytes);
 			}
 			catch (UnsupportedSchemeException e) {

@@ -45,6 +45,10 @@ public class PlatformUtilTest {
         protected byte[] getPropertyByteArray(String propertyName) {
             return new byte[] {0x0A, (byte) 0xAF};
         }
+
+        @Implementation
+        protected void release() {
+        }
     }
 
     private Activity activity;
