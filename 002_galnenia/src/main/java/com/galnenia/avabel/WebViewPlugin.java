@@ -226,7 +226,8 @@ public class WebViewPlugin {
         FutureTask<String> urlTask = new FutureTask<String>(new Callable<String>() {
             @Override
             public String call() {
-                return (m_webView != null && m_webView.getUrl() != null) ? m_webView.getUrl() : "";
+                String url = (m_webView != null) ? m_webView.getUrl() : null;
+                return (url != null) ? url : "";
             }
         });
 
