@@ -1,7 +1,6 @@
 package com.galnenia.avabel.util;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.media.MediaCrypto;
 import android.media.MediaDrm;
 import android.media.UnsupportedSchemeException;
@@ -22,7 +21,6 @@ public class PlatformUtil
 	//****************************************************************************
 	// 画面輝度を取得（読めない場合は 255）
 	public static int SystemScreenBrightness(Activity a) {
-		ContentResolver resolver = a.getContentResolver();
 		int brightness = 255;
 		try {
 			brightness = Settings.System.getInt(a.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
@@ -33,7 +31,6 @@ public class PlatformUtil
 	}
 	// 設定の画面輝度を設定する
 	public static void SystemScreenBrightness(Activity a, int brightness) {
-		ContentResolver resolver = a.getContentResolver();
 		try {
 			Settings.System.putInt(a.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
 		}
@@ -44,15 +41,14 @@ public class PlatformUtil
 	// アプリのレビュー画面を開く
 	public static void OpenAppInReview(Activity a)
 	{
-		final Activity a2 = a;
-		ReviewManager manager = ReviewManagerFactory.create(a2);
+		ReviewManager manager = ReviewManagerFactory.create(a);
 		Task<ReviewInfo> request = manager.requestReviewFlow();
 		// This runs asynchronously after the method returns; if the request fails, no review flow
 		// is launched.
 		request.addOnCompleteListener(task -> {
 			if (task.isSuccessful()) {
 				ReviewInfo reviewInfo = task.getResult();
-				Task<Void> flow = manager.launchReviewFlow(a2, reviewInfo);
+				Task<Void> flow = manager.launchReviewFlow(a, reviewInfo);
 				flow.addOnCompleteListener(task2 -> {
 
 				});
