@@ -62,8 +62,7 @@ public class UnityAndroidUtil {
 
     public static long GetLinuxHeapAvailableSize() {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-		String ActivityService = Context.ACTIVITY_SERVICE;
-        ActivityManager activityManager = (ActivityManager) UnityPlayer.currentActivity.getSystemService(ActivityService);
+        ActivityManager activityManager = (ActivityManager) UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(memoryInfo);
         return memoryInfo.availMem;
     }
@@ -91,7 +90,7 @@ public class UnityAndroidUtil {
         int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         // Level divided by scale, e.g. level 45 and scale 100 give 0.45.
-        return ((float) level) / (float) (scale);
+        return (float) level / scale;
     }
 
     public static String getTimeString() {
