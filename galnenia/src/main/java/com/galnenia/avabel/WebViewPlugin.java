@@ -58,19 +58,19 @@ public class WebViewPlugin {
                 m_webView.setFocusableInTouchMode(true);
                 m_webView.setOnKeyListener(new View.OnKeyListener() {
                     @Override
-                    public boolean onKey(View view, int i, KeyEvent event) {
+                    public boolean onKey(View view, int keyCode, KeyEvent event) {
                         // Soft-keyboard events and delete are left to the WebView's own handling
                         // so text entry works. Other key downs and ups go to both the WebView and
                         // the activity, and the activity's result decides whether the key is
                         // consumed.
-                        if ((event.getFlags() & KeyEvent.FLAG_SOFT_KEYBOARD) == 2 || event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
+                        if ((event.getFlags() & KeyEvent.FLAG_SOFT_KEYBOARD) == KeyEvent.FLAG_SOFT_KEYBOARD || event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                             return false;
                         } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                            m_webView.onKeyDown(i, event);
-                            return UnityPlayer.currentActivity.onKeyDown(i, event);
+                            m_webView.onKeyDown(keyCode, event);
+                            return UnityPlayer.currentActivity.onKeyDown(keyCode, event);
                         } else if (event.getAction() == KeyEvent.ACTION_UP) {
-                            m_webView.onKeyUp(i, event);
-                            return UnityPlayer.currentActivity.onKeyUp(i, event);
+                            m_webView.onKeyUp(keyCode, event);
+                            return UnityPlayer.currentActivity.onKeyUp(keyCode, event);
                         }
                         return false;
                     }
