@@ -63,7 +63,7 @@ public class ExtendedUnityPlayerActivity extends UnityPlayerActivity implements 
     }
 
     @Override
-    public void onSurfaceCreated(final GL10 gl, EGLConfig arg1) {
+    public void onSurfaceCreated(final GL10 gl, EGLConfig config) {
         // A new surface means a new GL context, so state tied to the old context must not be
         // reused.
         mTextBuffer.invalidateAll();
@@ -75,7 +75,7 @@ public class ExtendedUnityPlayerActivity extends UnityPlayerActivity implements 
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl, int arg1, int arg2) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
         mTextBuffer.invalidateAll();
     }
 }
